@@ -87,7 +87,7 @@ public class TypeSystemHolderTest
     /** Initializes a copy of the first holder's class alone, beside the given jars, and returns its cause's message. */
     String initFailure ( URL... jars ) throws Exception
     {
-        String path = holder ( HOLDERS[0][0] ).replace ( '.', '/' ) + ".class";
+        String name = holder ( HOLDERS[0][0] ), path = name.replace ( '.', '/' ) + ".class";
         File dir = tmp.newFolder ( ), copy = new File ( dir, path );
         copy.getParentFile ( ).mkdirs ( );
         Files.copy ( getClass ( ).getResourceAsStream ( "/" + path ), copy.toPath ( ) );
@@ -95,7 +95,7 @@ public class TypeSystemHolderTest
         urls[jars.length] = dir.toURI ( ).toURL ( );
         try
             {
-                Class.forName ( holder ( HOLDERS[0][0] ), true, new URLClassLoader ( urls, ClassLoader.getPlatformClassLoader ( ) ) );
+                Class.forName ( name, true, new URLClassLoader ( urls, ClassLoader.getPlatformClassLoader ( ) ) );
                 throw new AssertionError ( "initialized" );
             }
         catch ( ExceptionInInitializerError e )
