@@ -28,15 +28,15 @@ public class TypeSystemHolder
                                                         ? (typeSystemHolderClass = classForName("schemaorg_apache_xmlbeans.system.sDC87CE2C31099F0E9A5089D0FE9BC7FD.TypeSystemHolder"))
                                                         : typeSystemHolderClass ) );
             }
-        catch (ClassNotFoundException tsi )
+        catch (ClassNotFoundException e )
             {
                 // Must stay before the Exception catch; Java rejects a subclass catch after its
                 // superclass.
-                throw new RuntimeException ( "Cannot load org.apache.xmlbeans.impl.SchemaTypeSystemImpl: make sure xbean.jar is on the classpath." , tsi );
+                throw new RuntimeException ( "Cannot load org.apache.xmlbeans.impl.SchemaTypeSystemImpl: make sure xbean.jar is on the classpath." , e );
             }
-        catch (Exception tsi )
+        catch (Exception e )
             {
-                throw new RuntimeException ( "Could not instantiate SchemaTypeSystemImpl (" + tsi.toString ( ) + "): is the version of xbean.jar correct?", tsi );
+                throw new RuntimeException ( "Could not instantiate SchemaTypeSystemImpl (" + e.toString ( ) + "): is the version of xbean.jar correct?", e );
             }
     }  
     
@@ -55,11 +55,11 @@ public class TypeSystemHolder
     			{
     				return Class.forName ( typeName );
     			}
-    		catch ( ClassNotFoundException ignored )
+    		catch ( ClassNotFoundException e )
     			{
     				// The cast is needed because initCause returns Throwable. As an Error, this
     				// escapes loadTypeSystem's catches unwrapped.
-    				throw (NoClassDefFoundError) new NoClassDefFoundError ( ).initCause ( ignored );
+    				throw (NoClassDefFoundError) new NoClassDefFoundError ( ).initCause ( e );
     			}    					
     	}
 
